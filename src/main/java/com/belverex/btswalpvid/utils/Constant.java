@@ -5,7 +5,7 @@ public class Constant {
     public static final int NUM_OF_COLUMNS = 2;
 
 
-    private static String SERVER_URL = "http://wallpaper-api.example/btsvideowall/vidlive/vidlive/";
+    private static String SERVER_URL = System.getProperty("server.url", "http://wallpaper-api.example/btsvideowall/vidlive/vidlive/");
     public static final String TAG_ROOT = "HD_WALLPAPER";
 
     public static final String URL_ABOUT = SERVER_URL + "api.php";
