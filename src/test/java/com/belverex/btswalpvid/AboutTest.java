@@ -40,8 +40,7 @@ public class AboutTest {
         Host.stopServer();
         try {
             About about = Robolectric.setupActivity(About.class);
-            long end = System.currentTimeMillis() + 1000;
-            Host.runUntil(() -> System.currentTimeMillis() > end);
+            Host.runFor(1000);
             assertEquals("-", ((TextView) about.findViewById(R.id.tvVersi)).getText().toString());
             assertEquals("", ((TextView) about.findViewById(R.id.tvDescription)).getText().toString());
         } finally {

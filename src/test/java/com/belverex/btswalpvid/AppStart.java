@@ -43,8 +43,7 @@ public class AppStart {
 
     private static Activity open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        long end = System.currentTimeMillis() + 1500;
-        Host.runUntil(() -> System.currentTimeMillis() > end);
+        Host.runFor(1500);
         System.out.println("== " + activity.getClass().getName());
         for (TextView view : shown(activity.getWindow().getDecorView(), new ArrayList<TextView>())) {
             System.out.println("   " + view.getClass().getSimpleName() + ": " + view.getText());

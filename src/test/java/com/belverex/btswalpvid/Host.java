@@ -45,7 +45,16 @@ public final class Host {
 
     /** Runs the main looper, where the server's answers and Picasso's images arrive, until done holds or 10 s pass. */
     public static void runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        run(done, 10000);
+    }
+
+    /** Runs the main looper for millis, for what has no sign of being done. */
+    public static void runFor(long millis) throws InterruptedException {
+        run(() -> false, millis);
+    }
+
+    private static void run(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);

@@ -115,8 +115,7 @@ public class ViewWallpaperTest {
         assertEquals(1000, shadowOf(view).getLastRequestedPermission().requestCode);
         view.onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("You need accept this permission to set wallpaper", ShadowToast.getTextOfLatestToast());
-        long end = System.currentTimeMillis() + 500;
-        Host.runUntil(() -> System.currentTimeMillis() > end);
+        Host.runFor(500);
         assertFalse(localCopy("1").exists());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
