@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -118,6 +119,18 @@ public class ViewWallpaperTest {
         Host.runFor(500);
         assertFalse(localCopy("1").exists());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aFailedDownloadGivesAToastAndSetsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ViewWallpaper view = open("3");
+        view.findViewById(R.id.btnSetWallpaper).performClick();
+        Host.runUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        assertFalse(localCopy("3").exists());
+        assertEquals("0", Host.query("SELECT count(*) FROM wallpaperactive"));
     }
 
     /** Runs the set-wallpaper flow up to the sound question and answers it. */

@@ -272,6 +272,8 @@ public class ViewWallpaper extends AppCompatActivity {
         } else {
             mMenuItem.setIcon(R.drawable.ic_favorite_white);
         }
+        cursor.close();
+        dbCenter.close();
 
 
         return super.onCreateOptionsMenu(menu);
@@ -301,6 +303,8 @@ public class ViewWallpaper extends AppCompatActivity {
                 item.setIcon(R.drawable.ic_favorite_border_white);
 
             }
+            cursor.close();
+            dbCenter.close();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -313,7 +317,7 @@ public class ViewWallpaper extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         new LoadAds().initAds();
         showInterstitial();
-        onBackPressed();
+        super.onBackPressed();
         return true;
     }
 
@@ -463,8 +467,11 @@ public class ViewWallpaper extends AppCompatActivity {
                     dismissDialog(0);
 
                 }
+                return urls[0];
             } catch (Exception e) {
                 Log.e("Error : ", e.getMessage());
+                // A partial file would later pass for a finished download.
+                new File(Environment.getExternalStorageDirectory() + "/BlackPink/" + getFileNameFromURL(videoPath)).delete();
             }
 
             return null;
@@ -480,6 +487,10 @@ public class ViewWallpaper extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             dismissDialog(0);
+            if (file_url == null) {
+                Toast.makeText(ViewWallpaper.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             final String filePath = Environment.getExternalStorageDirectory().toString() + "/BlackPink/" + getFileNameFromURL(videoPath);
             File file = new File(filePath);
             // Size in whole kilobytes, e.g. 2,560,000 bytes gives 2500.
@@ -500,12 +511,14 @@ public class ViewWallpaper extends AppCompatActivity {
                             cursor = db1.rawQuery("SELECT * FROM wallpaperactive", null);
                             Log.i(menu, String.valueOf(file_size));
                             if (cursor.getCount() == 0) {
+                                cursor.close();
 
                                 db.execSQL("INSERT INTO wallpaperactive(imagepath, status, size, last)" +
                                         " VALUES (?, 'on', ?, 'last')", new Object[]{filePath, String.valueOf(file_size)});
 
                             } else {
 
+                                cursor.close();
                                 // The newest row, by highest id, loses its 'last' mark before the
                                 // new row is inserted as 'last'. The just-set wallpaper is always
                                 // the newest row.
@@ -513,6 +526,7 @@ public class ViewWallpaper extends AppCompatActivity {
                                 cursor.moveToFirst();
                                 cursor.moveToPosition(0);
                                 String id = cursor.getString(0);
+                                cursor.close();
                                 Log.i(menu, id);
 
                                 db.execSQL("UPDATE wallpaperactive SET last = 'notlast' WHERE id='" + id + "'");
@@ -536,15 +550,18 @@ public class ViewWallpaper extends AppCompatActivity {
                             Log.i(menu, String.valueOf(file_size));
                             cursor = db1.rawQuery("SELECT * FROM wallpaperactive", null);
                             if (cursor.getCount() == 0) {
+                                cursor.close();
 
                                 db.execSQL("INSERT INTO wallpaperactive(imagepath, status, size, last)" +
                                         " VALUES (?, 'on', ?, 'last')", new Object[]{filePath, String.valueOf(file_size)});
 
                             } else {
+                                cursor.close();
                                 cursor = db1.rawQuery("SELECT id FROM wallpaperactive order by id DESC limit 1", null);
                                 cursor.moveToFirst();
                                 cursor.moveToPosition(0);
                                 String id = cursor.getString(0);
+                                cursor.close();
                                 Log.i(menu, id);
 
                                 db.execSQL("UPDATE wallpaperactive SET last = 'notlast' WHERE id ='" + id + "'");

@@ -115,7 +115,7 @@ public class Favorite extends AppCompatActivity {
     public boolean onSupportNavigateUp(){
         new LoadAds().initAds();
         showInterstitial();
-        onBackPressed();
+        super.onBackPressed();
         return true;
     }
 
@@ -171,6 +171,8 @@ public class Favorite extends AppCompatActivity {
             wallpaperItems.add(wallpaperItem);
 
         }
+        cursor.close();
+        dbCenter.close();
             adapter = new WallpaperAdapter(wallpaperItems, this);
             recyclerView.setAdapter(adapter);
 

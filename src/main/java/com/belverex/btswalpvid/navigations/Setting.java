@@ -96,9 +96,8 @@ public class Setting extends AppCompatActivity {
                 if (isChecked) {
                     SQLiteDatabase sqLiteDatabase = dbCenter.getReadableDatabase();
                     cursor = sqLiteDatabase.rawQuery("SELECT * FROM wallpaperactive WHERE last='last'", null);
-                    // With no active row, the switch is unchecked again. That re-enters this
-                    // listener with false, which runs the off branch and clears the system
-                    // wallpaper.
+                    // With no active row, the switch is unchecked again. CompoundButton does not
+                    // call this listener again from inside it, so the off branch does not run.
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         cursor.moveToPosition(0);
@@ -106,12 +105,14 @@ public class Setting extends AppCompatActivity {
                         sd.execSQL("UPDATE wallpaperactive SET status = 'on' WHERE last='last'");
                         new VideoWallpaper().setToWallPaper(Setting.this, imagepath);
                     } else aSwitchWallpaper.setChecked(false);
+                    cursor.close();
                 } else {
                     WallpaperManager myWallpaperManager
                             = WallpaperManager.getInstance(
                             getApplicationContext());
                     SQLiteDatabase sqLiteDatabase = dbCenter.getReadableDatabase();
                     cursor = sqLiteDatabase.rawQuery("SELECT * FROM wallpaperactive WHERE last='last'", null);
+                    cursor.close();
                     try {
                         sd.execSQL("UPDATE wallpaperactive SET status = 'off' WHERE last='last'");
                         // clear() reverts to the system default wallpaper and may throw
@@ -150,6 +151,7 @@ public class Setting extends AppCompatActivity {
 
         cursor.moveToPosition(0);
         sound = cursor.getString(1);
+        cursor.close();
 
 
         if (sound.equals("true")) {
@@ -171,6 +173,7 @@ public class Setting extends AppCompatActivity {
                 aSwitchWallpaper.setChecked(true);
             } else aSwitchWallpaper.setChecked(false);
         } else aSwitchWallpaper.setChecked(false);
+        cursor.close();
     }
 
 
@@ -185,6 +188,7 @@ public class Setting extends AppCompatActivity {
             cursor.moveToFirst();
             cursor.moveToPosition(0);
             String noarv = cursor.getString(0);
+            cursor.close();
             // Any row whose path contains the active path is excluded; for example, an active
             // "/v/a.mp4" also excludes "/v/a.mp4.tmp". DISTINCT counts a file once when it has
             // several rows with the same size. Sizes are stored as text and must parse as int.
@@ -199,9 +203,12 @@ public class Setting extends AppCompatActivity {
                 getSize += dataput;
                 cc++;
             }
+            cursor.close();
 
             return getSize;
-        } else return 0.0;
+        }
+        cursor.close();
+        return 0.0;
 
     }
 
@@ -217,6 +224,7 @@ public class Setting extends AppCompatActivity {
             cursor.moveToFirst();
             cursor.moveToPosition(0);
             String noarv = cursor.getString(0);
+            cursor.close();
             // Files are chosen by the same path rule as in loadSize. The result of delete() is
             // ignored, so a missing file does not stop the loop.
             cursor = sqLiteDatabase.rawQuery("SELECT DISTINCT imagepath FROM wallpaperactive WHERE imagepath NOT LIKE ?", new String[]{"%" + noarv + "%"});
@@ -229,6 +237,7 @@ public class Setting extends AppCompatActivity {
                 file.delete();
                 cc++;
             }
+            cursor.close();
 
             // Rows are then removed by last='notlast' rather than by path, so the active row is
             // always kept.
@@ -241,8 +250,9 @@ public class Setting extends AppCompatActivity {
                 sd.execSQL("DELETE FROM wallpaperactive WHERE id = " + cursor.getString(0));
                 cc++;
             }
+            cursor.close();
 
-        }
+        } else cursor.close();
     }
 
     /**
@@ -265,5 +275,6 @@ public class Setting extends AppCompatActivity {
                 cc++;
             }
         }
+        cursor.close();
     }
 }
