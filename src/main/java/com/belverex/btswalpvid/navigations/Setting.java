@@ -250,9 +250,9 @@ public class Setting extends AppCompatActivity {
                 sd.execSQL("DELETE FROM wallpaperactive WHERE id = " + cursor.getString(0));
                 cc++;
             }
-            cursor.close();
 
-        } else cursor.close();
+        }
+        cursor.close();
     }
 
     /**
