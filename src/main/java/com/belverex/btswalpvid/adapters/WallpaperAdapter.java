@@ -63,7 +63,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageWallpaper = (ImageView) itemView.findViewById(R.id.imageWallpaper);
+            imageWallpaper = itemView.findViewById(R.id.imageWallpaper);
         }
     }
 }

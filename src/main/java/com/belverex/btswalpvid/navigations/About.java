@@ -35,10 +35,10 @@ public class About extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        imLogo=(ImageView) findViewById(R.id.imLogo);
-        tvVersi =(TextView) findViewById(R.id.tvVersi);
-        tvAppName =(TextView) findViewById(R.id.tvAppName);
-        tvDescription =(TextView) findViewById(R.id.tvDescription);
+        imLogo=findViewById(R.id.imLogo);
+        tvVersi =findViewById(R.id.tvVersi);
+        tvAppName =findViewById(R.id.tvAppName);
+        tvDescription =findViewById(R.id.tvDescription);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -51,8 +51,8 @@ public class Favorite extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper);
 
-        swipeRefreshLayout=(SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        recyclerView =(RecyclerView) findViewById(R.id.lastest_list);
+        swipeRefreshLayout=findViewById(R.id.swipeRefresh);
+        recyclerView =findViewById(R.id.lastest_list);
         MobileAds.initialize(getApplicationContext(), Constant.APP_ID);
         mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         Log.i("interoads",Constant.INTERSTITAL_ID);
@@ -103,7 +103,7 @@ public class Favorite extends AppCompatActivity {
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(Constant.BANNER_ID);
-            FrameLayout mainLayout = (FrameLayout) findViewById(R.id.adView);
+            FrameLayout mainLayout = findViewById(R.id.adView);
             mainLayout.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);

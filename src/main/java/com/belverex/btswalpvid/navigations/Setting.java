@@ -42,8 +42,8 @@ public class Setting extends AppCompatActivity {
         getSupportActionBar().setTitle("Setting");
         aSwitchSound = findViewById(R.id.switchSound);
         aSwitchWallpaper = findViewById(R.id.switchWallpaper);
-        tsize = (TextView) findViewById(R.id.clearCacheSize);
-        tcache = (TextView) findViewById(R.id.clearCache);
+        tsize = findViewById(R.id.clearCacheSize);
+        tcache = findViewById(R.id.clearCache);
         videoWallpaper = new VideoWallpaper();
         dbCenter = new DbCenter(this);
 
