@@ -41,6 +41,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.belverex.btswalpvid.R;
+import com.belverex.btswalpvid.utils.Common;
 import com.belverex.btswalpvid.utils.Constant;
 import com.belverex.btswalpvid.utils.DbCenter;
 import com.belverex.btswalpvid.utils.LoadAds;
@@ -333,8 +334,7 @@ public class ViewWallpaper extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Must match the request code used in setWallpaper.
-            case 1000: {
+            case Common.PERMISSION_REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new DownloadFileFromURL().execute(videoPath);
@@ -378,7 +378,7 @@ public class ViewWallpaper extends AppCompatActivity {
             // at runtime on newer versions.
             if (Build.VERSION.SDK_INT >= 23) requestPermissions(new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-            }, 1000);
+            }, Common.PERMISSION_REQUEST_CODE);
         } else {
             new DownloadFileFromURL().execute(videoPath);
         }
@@ -387,8 +387,8 @@ public class ViewWallpaper extends AppCompatActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            // showDialog(0) in the download task opens this dialog. The max of 100 matches the
-            // published percentage.
+            // showDialog(progress_bar_type) in the download task opens this dialog. The max of 100
+            // matches the published percentage.
             case progress_bar_type: // we set this to 0
                 pDialog = new ProgressDialog(this);
                 pDialog.setMessage("Downloading file. Please Wait");
@@ -408,8 +408,7 @@ public class ViewWallpaper extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The id 0 is progress_bar_type, handled in onCreateDialog.
-            showDialog(0);
+            showDialog(progress_bar_type);
 
         }
 
@@ -464,7 +463,7 @@ public class ViewWallpaper extends AppCompatActivity {
                     output.close();
                     input.close();
                 } else {
-                    dismissDialog(0);
+                    dismissDialog(progress_bar_type);
 
                 }
                 return urls[0];
@@ -486,7 +485,7 @@ public class ViewWallpaper extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
-            dismissDialog(0);
+            dismissDialog(progress_bar_type);
             if (file_url == null) {
                 Toast.makeText(ViewWallpaper.this, "Download failed", Toast.LENGTH_SHORT).show();
                 return;

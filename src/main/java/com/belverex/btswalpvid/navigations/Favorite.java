@@ -68,7 +68,7 @@ public class Favorite extends AppCompatActivity {
             }
         });
         recyclerView.setHasFixedSize(true);
-        gridLayoutManager = new GridLayoutManager(this,2);
+        gridLayoutManager = new GridLayoutManager(this,Constant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(gridLayoutManager);
         httpRequest();
 
