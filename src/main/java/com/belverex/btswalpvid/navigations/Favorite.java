@@ -70,7 +70,7 @@ public class Favorite extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(this,Constant.NUM_OF_COLUMNS);
         recyclerView.setLayoutManager(gridLayoutManager);
-        httpRequest();
+        loadFavorites();
 
 
 
@@ -82,7 +82,7 @@ public class Favorite extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        httpRequest();
+                        loadFavorites();
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 },2000);
@@ -150,7 +150,7 @@ public class Favorite extends AppCompatActivity {
      * Rebuilds the list from the local wallpaper table. Clearing first keeps a refresh from
      * duplicating items, and each call replaces the old adapter with a new one.
      */
-    public void httpRequest() {
+    public void loadFavorites() {
         wallpaperItems.clear();
         dbCenter =new DbCenter(this);
         SQLiteDatabase database = dbCenter.getReadableDatabase();
@@ -163,11 +163,11 @@ public class Favorite extends AppCompatActivity {
             // order must therefore match the WallpaperItem constructor's argument order.
             String wallpaper_id = cursor.getString(1);
             String category_id = cursor.getString(2);
-            String wallpaper_title = cursor.getString(3);
-            String wallpaper_image = cursor.getString(4);
-            String wallpaper_video = cursor.getString(5);
-            String dir = cursor.getString(6);
-            WallpaperItem wallpaperItem = new WallpaperItem(wallpaper_id, category_id, wallpaper_title, wallpaper_image, wallpaper_video, dir);
+            String wallpaper_image = cursor.getString(3);
+            String wallpaper_video = cursor.getString(4);
+            String total_views = cursor.getString(5);
+            String tags = cursor.getString(6);
+            WallpaperItem wallpaperItem = new WallpaperItem(wallpaper_id, category_id, wallpaper_image, wallpaper_video, total_views, tags);
             wallpaperItems.add(wallpaperItem);
 
         }
