@@ -79,7 +79,7 @@ public class ViewWallpaper extends AppCompatActivity {
     ImageView iv;
     private MenuItem mMenuItem;
     String idwall, idCat, videoPath, totViews, tags;
-    File apkStorage = null;
+    File downloadStorage = null;
     String menu = "menu";
 
     ProgressDialog pDialog;
@@ -416,13 +416,13 @@ public class ViewWallpaper extends AppCompatActivity {
         protected String doInBackground(String... urls) {
             try {
                 if (new CheckForSDCard().isSDCardPresent()) {
-                    apkStorage = new File(
+                    downloadStorage = new File(
                             Environment.getExternalStorageDirectory() + "/"
                                     + Utils.downloadDirectory);
                 } else
                     Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
-                if (!apkStorage.exists()) {
-                    apkStorage.mkdir();
+                if (!downloadStorage.exists()) {
+                    downloadStorage.mkdir();
                 }
                 // An existing file skips the download and closes the dialog. onPostExecute still
                 // runs and offers that file as the wallpaper.
@@ -493,7 +493,7 @@ public class ViewWallpaper extends AppCompatActivity {
             final String filePath = Environment.getExternalStorageDirectory().toString() + "/BlackPink/" + getFileNameFromURL(videoPath);
             File file = new File(filePath);
             // Size in whole kilobytes, e.g. 2,560,000 bytes gives 2500.
-            final int file_size = Integer.parseInt(String.valueOf(file.length() / 1024));
+            final int file_size = (int) (file.length() / 1024);
             dbCenter = new DbCenter(ViewWallpaper.this);
             final SQLiteDatabase db = dbCenter.getWritableDatabase();
             final SQLiteDatabase db1 = dbCenter.getReadableDatabase();

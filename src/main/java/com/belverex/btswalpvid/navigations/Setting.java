@@ -54,22 +54,20 @@ public class Setting extends AppCompatActivity {
 
         loadWallpaper();
 
-        double getsize = 0.0;
         // loadSize returns a Double, so this is floating-point division. The MB label treats the
         // stored sizes as KB, so 1536 shows "1.50 MB".
-        getsize = loadSize() / 1024;
+        double cacheSize = loadSize() / 1024;
 
-        tsize.setText("Cache Size : " + String.format("%1.2f", getsize) + " MB");
+        tsize.setText("Cache Size : " + String.format("%1.2f", cacheSize) + " MB");
 
 
         tcache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearCache();
-                double gsize = 0.0;
-                gsize = loadSize() / 1024;
+                double cacheSize = loadSize() / 1024;
 
-                tsize.setText("Cache Size : " + String.format("%1.2f", gsize) + " MB");
+                tsize.setText("Cache Size : " + String.format("%1.2f", cacheSize) + " MB");
 
             }
         });
@@ -187,25 +185,24 @@ public class Setting extends AppCompatActivity {
         if (count != 0) {
             cursor.moveToFirst();
             cursor.moveToPosition(0);
-            String noarv = cursor.getString(0);
+            String activePath = cursor.getString(0);
             cursor.close();
             // Any row whose path contains the active path is excluded; for example, an active
             // "/v/a.mp4" also excludes "/v/a.mp4.tmp". DISTINCT counts a file once when it has
             // several rows with the same size. Sizes are stored as text and must parse as int.
-            cursor = sqLiteDatabase.rawQuery("SELECT DISTINCT size, imagepath FROM wallpaperactive WHERE imagepath NOT LIKE ? ORDER BY imagepath", new String[]{"%" + noarv + "%"});
+            cursor = sqLiteDatabase.rawQuery("SELECT DISTINCT size, imagepath FROM wallpaperactive WHERE imagepath NOT LIKE ? ORDER BY imagepath", new String[]{"%" + activePath + "%"});
 
             int cc = 0;
-            double getSize = 0.0;
+            double totalSize = 0.0;
             cursor.moveToFirst();
             while (cc < cursor.getCount()) {
                 cursor.moveToPosition(cc);
-                int dataput = Integer.valueOf(cursor.getString(0));
-                getSize += dataput;
+                totalSize += Integer.parseInt(cursor.getString(0));
                 cc++;
             }
             cursor.close();
 
-            return getSize;
+            return totalSize;
         }
         cursor.close();
         return 0.0;
@@ -223,11 +220,11 @@ public class Setting extends AppCompatActivity {
         if (count != 0) {
             cursor.moveToFirst();
             cursor.moveToPosition(0);
-            String noarv = cursor.getString(0);
+            String activePath = cursor.getString(0);
             cursor.close();
             // Files are chosen by the same path rule as in loadSize. The result of delete() is
             // ignored, so a missing file does not stop the loop.
-            cursor = sqLiteDatabase.rawQuery("SELECT DISTINCT imagepath FROM wallpaperactive WHERE imagepath NOT LIKE ?", new String[]{"%" + noarv + "%"});
+            cursor = sqLiteDatabase.rawQuery("SELECT DISTINCT imagepath FROM wallpaperactive WHERE imagepath NOT LIKE ?", new String[]{"%" + activePath + "%"});
 
             int cc = 0;
             cursor.moveToFirst();
