@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.belverex.btswalpvid.R;
 import com.belverex.btswalpvid.adapters.WallpaperAdapter;
@@ -42,7 +43,7 @@ public class Favorite extends AppCompatActivity {
     Cursor cursor;
     DbCenter dbCenter;
     String[] daftar;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
 
 
@@ -54,7 +55,7 @@ public class Favorite extends AppCompatActivity {
         swipeRefreshLayout=findViewById(R.id.swipeRefresh);
         recyclerView =findViewById(R.id.lastest_list);
         MobileAds.initialize(getApplicationContext(), Constant.APP_ID);
-        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        mInterstitialAd = new InterstitialAd(this);
         Log.i("interoads",Constant.INTERSTITAL_ID);
         mInterstitialAd.setAdUnitId(Constant.INTERSTITAL_ID);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -77,8 +77,8 @@ public class Setting extends AppCompatActivity {
 
         aSwitchSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     videoWallpaper.setVoiceNormal(Setting.this);
                     sd.execSQL("UPDATE setting SET sound = 'true' WHERE id = 1");
                 } else {

@@ -48,7 +48,7 @@ public class DbCenter extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop old table if existed
         db.execSQL("DROP TABLE IF EXISTS " + "wallpaper");
         db.execSQL("DROP TABLE IF EXISTS " + "setting");
